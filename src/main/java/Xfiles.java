@@ -162,7 +162,7 @@ while(text0!=null){
    public void run(){
        timer.setPriority(Thread.MIN_PRIORITY);
        transform.setPriority(Thread.MAX_PRIORITY);
-       transform.start();
+       if(transform.getState()==Thread.State.NEW) transform.start();
        while(timer!=null) repaint();
        timer=null;
    }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
@@ -74,5 +75,20 @@ public class XfilesTest {
     showFrames(STEP_TEXT);
     applet.mouseDown(null, 10, 10);
     assertEquals(List.of(new URL(param.get("urlD")), new URL(param.get("url1"))), shown);
+  }
+
+  @Test
+  public void restartKeepsAnimating() throws Exception {
+    applet.start();
+    Thread first = applet.timer;
+    while (applet.transform.getState() == Thread.State.NEW) Thread.sleep(10);
+    applet.stop();
+    first.join();
+    applet.start();
+    Thread second = applet.timer;
+    second.join(500);
+    assertTrue("the restarted animation thread runs", second.isAlive());
+    applet.stop();
+    second.join();
   }
 }
