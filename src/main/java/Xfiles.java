@@ -69,7 +69,7 @@ private void Author(){
 
         public void init(){
            int[] near=new int[10],far=new int[10],text=new int[10], back=new int[10];
-           String text1=new String(),text0,fontName,param;
+           String text1,text0,fontName,param;
       super.init();
 
       rgb=new int[xw*yw]; red=new int[xw*yw]; green=new int[xw*yw]; blue=new int[xw*yw];
@@ -108,9 +108,9 @@ int fontStyleD=Integer.parseInt(getParameter("fontStyleD")),
     text0=getParameter("text0");
 
 while(text0!=null){
-    texti++;  text1=new String(text0);
+    texti++;  text1=text0;
     param=getParameter("fontName"+texti);
-    fontName=(param!=null)? new String(param): new String(fontNameD);
+    fontName=(param!=null)? param: fontNameD;
     param=getParameter("fontStyle"+texti);
     fontStyle=(param!=null)? Integer.parseInt(param): fontStyleD;
     param=getParameter("fontSize"+texti);
