@@ -17,7 +17,7 @@ public class Xfiles extends DoubleBuffer{
    int     step,stepText,stepTurn,
            texti=-1,textN;
 
-boolean[]   getRGB = new boolean[10];
+boolean[]   gotRGB = new boolean[10];
   URL[]     url = new URL[10];
    int[]    rgb, rgb0, red, green, blue;
 
@@ -34,8 +34,8 @@ private void Author(){
 }
 
    public void paintBuffer(Graphics g){
-      if(transform.ready[texti] && !getRGB[texti]){
-         transform.getRGB(rgb0,texti);  getRGB[texti]=true;
+      if(transform.ready[texti] && !gotRGB[texti]){
+         transform.getRGB(rgb0,texti);  gotRGB[texti]=true;
          for(int i=0;i<xw*yw;i++){
             red[i]=(rgb0[i]&0xff0000)>>16;
             green[i]=(rgb0[i]&0x00ff00)>>8;
@@ -55,7 +55,7 @@ private void Author(){
       }
       if(step%stepText==stepText-1){
          texti=(texti==textN)? 0: texti+1;
-         for(int i=0;i<=textN;i++) getRGB[texti]=false;
+         for(int i=0;i<=textN;i++) gotRGB[texti]=false;
       }
       if(transform.ready[0])step++;
       if(sleep>0) try{Thread.sleep(sleep);} catch(InterruptedException e){}
